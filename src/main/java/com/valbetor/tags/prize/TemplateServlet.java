@@ -1,0 +1,103 @@
+package com.valbetor.tags.prize;
+
+import java.io.IOException;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class TemplateServlet extends HttpServlet {
+	private static final long serialVersionUID = 3444103345109099201L;
+
+	// 将模板名保存到request中时使用的默认参数名
+	protected String templateParam = "template";
+
+	protected void doGet(HttpServletRequest request,
+			HttpServletResponse response) throws ServletException, IOException {
+		this.doTemplate(request, response);
+	}
+
+	protected void doPost(HttpServletRequest request,
+			HttpServletResponse response) throws ServletException, IOException {
+		this.doTemplate(request, response);
+	}
+
+	protected void doTemplate(HttpServletRequest request,
+			HttpServletResponse response) throws ServletException, IOException {
+		response.setContentType("text/html");
+		request.getRequestURI();
+		// 获取模板的文件路径
+		String templatePath = request.getParameter("tmpl");
+		String template = null;
+		// 解析模板名
+		template = parseTemplatePath(request);
+		// 将模板名保存到request中，供显示的JSP页面取用
+		request.setAttribute(this.templateParam, template);
+		// 如果tmpl请求参数为空，使用默认的模板文件
+		if (templatePath == null) {
+			templatePath = this.getServletConfig().getInitParameter(
+					"templatePath");
+		}
+		// 将请求转向显示的JSP页面
+		request.getRequestDispatcher(templatePath).include(request, response);
+	}
+
+	private String parseTemplatePath(HttpServletRequest request) {
+		String uri = request.getRequestURI();
+		String path = null;
+		// 截去结尾扩展名
+		path = cutoffExtension(uri);
+		// 截去最前面的context路径
+		path = cutoffContextName(path, request);
+		return path;
+	}
+
+	private String cutoffContextName(String path, HttpServletRequest request) {
+		// 截取context路径
+		String contextName = request.getContextPath();
+		// 如果context路径为空，直接返回
+		if (contextName == null || contextName.length() == 0) {
+			return path;
+		}
+		// 如果path字符串以context路径开头
+		if (path.startsWith(contextName)) {
+			if (contextName.startsWith("/") && contextName.endsWith("/")) {
+				// 如果context路径前后都是/，则保留结尾的/
+				path = path.substring(contextName.length() - 1);
+			} else {
+				if (contextName.startsWith("/") || contextName.endsWith("/")) {
+					// 去除context路径
+					path = path.substring(contextName.length());
+				} else {
+					// 如果context路径前后都不是/，则连同其后的一个字符一起去除
+					path = path.substring(contextName.length() + 1);
+				}
+			}
+		}
+		return path;
+	}
+
+	private String cutoffExtension(String uri) {
+		// 找出结尾的.的下标
+		int index = uri.lastIndexOf('.');
+		String path;
+		// 如果找到结尾的.
+		if (index > -1) {
+			path = uri.substring(0, index);
+			// 如果找不到. 直接返回
+		} else {
+			path = uri;
+		}
+		return path;
+	}
+
+	@Override
+	public void init(ServletConfig servletConfig) throws ServletException {
+		super.init(servletConfig);
+		// 初始化保存模板名到request时使用的参数名
+		if (servletConfig.getInitParameter("templateParam") != null)
+			this.templateParam = servletConfig.getInitParameter("templateParam");
+	}
+}

@@ -1,0 +1,30 @@
+package com.valbetor.tags.sitemesh;
+
+import com.opensymphony.module.sitemesh.html.util.CharArray;
+import com.opensymphony.module.sitemesh.parser.TokenizedHTMLPage;
+import com.valbetor.jraf.util.Log;
+
+import java.io.UnsupportedEncodingException;
+
+public class BimisHTMLPage extends TokenizedHTMLPage {
+
+    private Log log = new Log(this.getClass());
+
+    public BimisHTMLPage(char[] original, CharArray body, CharArray head) {
+        super(original, body, head);
+    }
+
+    public int getContentLength() {
+        try {
+            String encoding = getRequest().getCharacterEncoding();
+            String strdata = getPage();
+            byte[] bytes = strdata.getBytes(encoding);
+            int datalen = bytes.length;
+            return datalen;
+        } catch (UnsupportedEncodingException e) {
+            log.logError(e);
+            // 编码不受支持时，按系统默认字符集计算字节长度
+            return new String(pageData).getBytes().length;
+        }
+    }
+}
