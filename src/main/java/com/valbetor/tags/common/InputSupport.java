@@ -53,7 +53,6 @@ public abstract class InputSupport extends BodyTagSupport {
             if (name == null || name.equals("")) {
                 throw new JspTagException("invalid null or empty 'name'");
             }
-            String beanId = this.beanId;
             if (beanId == null) {
                 beanId = Util.defaultFormBeanId(this);
             } else if (beanId.length() == 0) {

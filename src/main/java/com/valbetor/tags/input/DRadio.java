@@ -159,7 +159,6 @@ public class DRadio extends TagSupport implements TagPrivInterface {
 			if (name == null || name.equals("")) {
 				throw new JspTagException("invalid null or empty 'name'");
 			}
-			String beanId = this.beanId;
 
 			if (beanId == null) {
 				beanId = Util.defaultFormBeanId(this);

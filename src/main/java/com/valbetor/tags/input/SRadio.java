@@ -267,7 +267,6 @@ public class SRadio extends TagSupport implements TagPrivInterface {
 
 			}
 
-			String beanId = this.beanId;
 
 			if (beanId == null)
 			{

@@ -230,7 +230,6 @@ public class Selres extends TagSupport implements TagPrivInterface {
 			if (name == null || name.equals(""))
 				throw new JspTagException("invalid null or empty 'name'");
 
-			String beanId = this.beanId;
 			if (beanId == null)
 				beanId = Util.defaultFormBeanId(this);
 			else if (beanId.length() == 0)
