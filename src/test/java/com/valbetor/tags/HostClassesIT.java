@@ -26,6 +26,7 @@ public class HostClassesIT {
     String page = get("dopost.jsp");
     assertTrue(page.contains("<p id=\"result\">Result=0 records=2</p><ul><li>{id=1, status=A, amount=100.00}</li>"
         + "<li>{id=3, status=A, amount=75.25}</li></ul>"));
+    assertEquals("cancelled: [{id=2, status=C, amount=250.50}]", part(page, "p", "paramsMap"));
   }
 
   @Test
