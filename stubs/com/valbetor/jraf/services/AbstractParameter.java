@@ -27,6 +27,16 @@ public class AbstractParameter {
 		params = BimisConf.readXml("params.xml").getRootElement().getChildren("Param");
 	}
 
+	/** whether params.xml holds this type */
+	boolean isKnown() {
+		for (Iterator it = params.iterator(); it.hasNext();) {
+			if (type.equals(((Element) it.next()).getAttributeValue("type"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** value to label, in the file's order */
 	public Map getOptions(String key) {
 		return options(key, false);

@@ -10,12 +10,6 @@
  */
 package com.valbetor.jraf.services;
 
-import com.valbetor.jraf.conf.BimisConf;
-
-import java.util.Iterator;
-
-import org.jdom.Element;
-
 public class AbstractParameterFactory {
 	private static final AbstractParameterFactory INSTANCE = new AbstractParameterFactory();
 
@@ -25,12 +19,7 @@ public class AbstractParameterFactory {
 
 	/** the dictionary of that type, null when unknown */
 	public AbstractParameter getParameter(String type) {
-		Element params = BimisConf.readXml("params.xml").getRootElement();
-		for (Iterator it = params.getChildren("Param").iterator(); it.hasNext();) {
-			if (((Element) it.next()).getAttributeValue("type").equals(type)) {
-				return new AbstractParameter(type);
-			}
-		}
-		return null;
+		AbstractParameter parameter = new AbstractParameter(type);
+		return parameter.isKnown() ? parameter : null;
 	}
 }

@@ -104,18 +104,21 @@ public class PkgUtil {
 		return texts(Collections.singletonList(response()), "ErrorMsg");
 	}
 
-	public Element getRspData() throws JDOMException {
+	private Element data() {
 		Element response = response();
 		return (response == null) ? null : response.getChild("Data");
 	}
 
+	public Element getRspData() throws JDOMException {
+		return data();
+	}
+
 	private List rspData() {
-		Element response = response();
-		return Collections.singletonList(response == null ? null : response.getChild("Data"));
+		return Collections.singletonList(data());
 	}
 
 	private List records() {
-		Element data = (Element) rspData().get(0);
+		Element data = data();
 		return (data == null) ? Collections.EMPTY_LIST : data.getChildren("Record");
 	}
 
