@@ -7,6 +7,8 @@
 <div id="sradio"><p5:sradio name="pick" type="CODE" key="FRUIT" rowNum="2" default="C"/></div>
 <div id="dcheckbox"><p5:dcheckbox name="fruit" type="CODE" key="FRUIT" rowNum="2" default="B"/></div>
 <div id="dradio"><p5:dradio name="pick" type="CODE" key="FRUIT" rowNum="2" default="C"/></div>
-<p id="dict">dict: [<p5:dict name="sex" type="CODE" key="SEX" value="F"/>]</p>
-<p id="tran">tran: [<p5:tran type="CODE" key="SEX" value="M"/>] [<p5:tran value="raw"/>]</p>
+<div id="sradioRows"><p5:sradio name="st" type="CODE" key="STATUS" rowNum="2"/></div>
+<div id="dradioRows"><p5:dradio name="st" type="CODE" key="STATUS" rowNum="2"/></div>
+<p id="dict">dict: [<p5:dict name="sex" type="CODE" key="SEX" value="F"/>] [<p5:dict name="sex" type="CODE" key="SEX"/>]</p>
+<p id="tran">tran: [<p5:tran type="CODE" key="SEX" value="M"/>] [<p5:tran value="raw"/>] [<p5:tran type="CODE" key="STATUS" value="A"/>]</p>
 </body></html>

@@ -1,6 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.HashMap,java.util.Map" %>
 <%@ taglib uri="http://www.valbetor.com/tags/p5" prefix="p5" %>
+<%!
+  public static class Order {
+    public String getOrderNo() { return "NO-7"; }
+  }
+%>
 <%
+  request.setAttribute("order", new Order());
   // the form bean: a map (or any JavaBean) whose properties fill the inputs that name them
   Map cust = new HashMap();
   cust.put("custName", "李四");
@@ -45,5 +51,6 @@
 <div id="date"><p5:date name="openDate" dateFmt="yyyy/MM/dd"/></div>
 <div id="datepicker"><p5:datepicker name="birth" pattern="%Y%m%d"/></div>
 </p5:form>
+<p5:form bean="order"><div id="orderBean"><p5:text name="orderNo"/></div></p5:form>
 <div id="noMsgs">[<p5:showResponseMsg/>]</div>
 </body></html>

@@ -11,5 +11,7 @@
   nameField="code" valueField="name" params="region=${region}"/></div>
 <div id="multiple"><p5:select name="fav" type="CODE" key="FRUIT" multiple="true" includeTitle="false"/></div>
 <div id="selectOne"><p5:select name="currency" type="CODE" key="CURRENCY" selectOne="true" dspValue="true"/></div>
+<div id="title1"><p5:select name="f1" type="CODE" key="FRUIT"/></div>
+<div id="title2"><p5:select name="f1" type="CODE" key="FRUIT"/></div>
 <div id="selres"><p5:selres name="menu" type="MENU" key="demo" default="report"/></div>
 </body></html>

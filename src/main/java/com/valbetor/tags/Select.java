@@ -25,7 +25,7 @@ public class Select extends BodyTagSupport implements Looper {
   
   public int doAfterBody() throws JspException {
     Object ele = RootDocument.getDataElement(this.pageContext);
-    Looper parent = (Looper)getParent();
+    Looper parent = (getParent() instanceof Looper)? (Looper)getParent():null;
     if (parent != null)
       ele = parent.getCurrent();
     if(ele == null)
@@ -86,7 +86,7 @@ public class Select extends BodyTagSupport implements Looper {
   }
 
   public Object getCurrent() {
-    if (getParent() != null){
+    if (getParent() instanceof Looper){
       return ((Looper)getParent()).getCurrent();
     }
     return RootDocument.getDataElement(this.pageContext);

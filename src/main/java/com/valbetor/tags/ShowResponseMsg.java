@@ -55,7 +55,9 @@ public class ShowResponseMsg extends TagSupport {
 
       out.write("</ul>\n");
     }
-    catch( Exception e ) {}
+    catch( Exception e ) {
+      throw new JspException(e);
+    }
 
     return super.doEndTag();
   }

@@ -37,9 +37,11 @@ public class Tran extends TagSupport {
   }
   public void setType(String type) {
       this.type = type;
+      this.options = null;
   }
   public void setKey(String key) {
       this.key = key;
+      this.options = null;
   }
   public void setValue(String value) {
       this.value = value;

@@ -1,10 +1,10 @@
 package com.valbetor.tags;
 
 import com.valbetor.jraf.util.Log;
+import com.valbetor.tags.common.Util;
 import com.valbetor.tags.util.FileProperty;
 import com.valbetor.tags.util.RootDocument;
 
-import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Enumeration;
@@ -56,11 +56,7 @@ public class Value extends TagSupport {
         else if(node instanceof Attribute)
           output = ((Attribute)node).getValue();
         if("money".equalsIgnoreCase(getFormat())){
-          try {
-            NumberFormat formatter = NumberFormat.getCurrencyInstance();
-            output = formatter.format(Double.parseDouble(output)).substring(1);
-          } catch (NumberFormatException e) {
-          }
+          output = Util.formatMoney(output, "Money", "comm");
         } else if("date".equalsIgnoreCase(getFormat())){
           String parsePattern = "yyyy-MM-dd HH:mm:ss.SSS";
           String formatPattern = (pattern==null)?"yyyy-MM-dd HH:mm:ss":pattern;
@@ -87,7 +83,9 @@ public class Value extends TagSupport {
 
         this.pageContext.getOut().write(escapeHtml(output));
       }
-    }catch(Exception e){}
+    }catch(Exception e){
+      log.logError(e.getMessage());
+    }
     return super.doStartTag();
   }
   public String getId() {

@@ -19,6 +19,8 @@ public class HostClassesIT {
     assertEquals("<a href=\"javascript:ajaxLoadPage('main', 'response.jsp?_ajax_targetElement=main');\">first</a> | "
         + "<a class=\"next\" href=\"javascript:ajaxLoadPage('main', 'response.jsp?PageNo=2&_ajax_targetElement=main');\">"
         + "next</a>", part(get("ajaxlink.jsp"), "div", "links"));
+    assertEquals("<a href=\"javascript:ajaxLoadPage('it%2527s', 'response.jsp?_ajax_targetElement=it%2527s');\">first</a>",
+        part(get("ajaxlink.jsp?_ajax_targetElement=it%2527s"), "div", "paramLinks"));
   }
 
   @Test
@@ -39,6 +41,7 @@ public class HostClassesIT {
   public void templateServletIncludesTheTemplateWithItsName() throws Exception {
     assertEquals("template=/orders/list", part(get("orders/list.tpl"), "p", "template"));
     assertEquals("print template for /orders/list", part(get("orders/list.tpl?tmpl=/print.jsp"), "p", "template"));
+    get("orders/list.tpl?tmpl=/WEB-INF/web.xml", 404);
   }
 
   @Test
@@ -53,6 +56,8 @@ public class HostClassesIT {
     assertTrue(text, text.endsWith("<p id=\"body\">没有装饰的中文页面</p></body></html>\n"));
     assertEquals(text.getBytes("GBK").length, body.length);
     assertTrue(body.length < text.getBytes("UTF-8").length);
+    String undeclared = get("sitemesh/undeclared.jsp");
+    assertTrue(undeclared, undeclared.endsWith("<p id=\"body\">请求未声明编码的页面</p></body></html>\n"));
   }
 
   @Test

@@ -29,6 +29,7 @@ public class InputTagsIT {
   public void valuesComeFromPackageThenBeanThenParameterThenDefault() {
     String order = part(page, "div", "order");
     assertTrue(order, order.contains("name=\"email\" class=\"inputtext\" value=\"lisi@example.com\""));
+    assertTrue(page, page.contains("name=\"orderNo\" class=\"inputtext\" value=\"NO-7\""));
     assertTrue(order, order.contains("name=\"phone\" class=\"inputtext\" value=\"222\""));
     assertTrue(order, order.contains("name=\"memo\" class=\"inputtext\" value=\"none\""));
     String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

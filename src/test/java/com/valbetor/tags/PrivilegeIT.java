@@ -39,6 +39,8 @@ public class PrivilegeIT {
     assertEquals("<span  >女 </span>\n<input type=\"hidden\"  name=\"sex3\"   value=\"F\" />", part(page, "div", "select3"));
     assertEquals("<input type=\"hidden\"   name=\"sex4\"   value=\"F\" />", part(page, "div", "select4"));
     assertEquals("", part(page, "div", "select5"));
+    assertEquals("<span  name=\"st1\"  >冻结</span>\n|<span  name=\"st2\"  >冻结</span>\n|<span  name=\"st3\"  >冻结</span>\n"
+        + "|<span  name=\"st4\"  >冻结</span>\n", part(page, "div", "groups"));
     assertEquals("", part(page, "div", "button"));
   }
 

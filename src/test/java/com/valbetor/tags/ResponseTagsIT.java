@@ -29,6 +29,7 @@ public class ResponseTagsIT {
     assertTrue(value, value.contains("openDate=[2024年03月05日]"));
     assertTrue(value, value.contains("status=[有效]"));
     assertTrue(value, value.contains("type=[old]"));
+    assertTrue(value, value.contains("refund=[-20.00]"));
   }
 
   @Test
@@ -41,6 +42,8 @@ public class ResponseTagsIT {
     assertEquals("<select name=\"st\"><option value=\"A\" selected=\"true\">有效</option>"
         + "<option value=\"C\" selected=\"true\">注销</option><option value=\"D\">冻结</option></select>",
         part(page, "p", "xmlSelect"));
+    assertEquals("<form><select name=\"status\"><option value=\"A\" selected=\"true\">A</option><option value=\"C\">注销"
+        + "</option></select></form>", part(page, "div", "xmlSelectInForm"));
   }
 
   @Test

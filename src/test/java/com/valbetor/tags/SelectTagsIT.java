@@ -3,6 +3,7 @@ package com.valbetor.tags;
 import static com.valbetor.tags.Pages.get;
 import static com.valbetor.tags.Pages.part;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -29,6 +30,7 @@ public class SelectTagsIT {
         part(selects, "div", "dictionary"));
     assertEquals("<select name=\"branch\" class=\"inputselect\" ><option value=\"0101\">东城支行</option>"
         + "<option value=\"0102\">西城支行</option></select>", part(selects, "div", "backend"));
+    assertFalse(part(selects, "div", "title2"), part(selects, "div", "title2").contains("value=\"%\""));
   }
 
   @Test
@@ -58,6 +60,7 @@ public class SelectTagsIT {
     assertTrue(groups.contains("<td style=\"border:0px;\"><label><input type=\"radio\" name=\"pick\" value=\"B\"/>香蕉"
         + "</label></td></tr><tr style=\"border:0px;\"><td style=\"border:0px;\"><label><input type=\"radio\" "
         + "name=\"pick\" value=\"C\" checked=\"checked\"/>橙子</label></td>"));
+    assertTrue(part(groups, "div", "sradioRows"), part(groups, "div", "sradioRows").contains("value=\"D\"/>冻结"));
   }
 
   @Test
@@ -70,15 +73,17 @@ public class SelectTagsIT {
   public void dradioLaysTheDictionaryOutInDivs() {
     assertTrue(groups.contains("<div style=\"border:0px;\"><label><input type=\"radio\" name=\"pick\" value=\"C\" "
         + "checked=\"checked\"/>橙子</label><label><input type=\"radio\" name=\"pick\" value=\"D\"/>葡萄</label></div>"));
+    assertTrue(groups.contains("<div style=\"border:0px;\"><label><input type=\"radio\" name=\"st\" value=\"C\"/>注销</label>"
+        + "<label><input type=\"radio\" name=\"st\" value=\"D\"/>冻结</label></div>"));
   }
 
   @Test
   public void dictPrintsTheLabel() {
-    assertEquals("dict: [女]", part(groups, "p", "dict"));
+    assertEquals("dict: [女] []", part(groups, "p", "dict"));
   }
 
   @Test
   public void tranPrintsTheLabelOrTheValue() {
-    assertEquals("tran: [男] [raw]", part(groups, "p", "tran"));
+    assertEquals("tran: [男] [raw] [有效]", part(groups, "p", "tran"));
   }
 }

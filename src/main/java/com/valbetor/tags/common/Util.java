@@ -12,6 +12,7 @@ import com.valbetor.jraf.web.SwitchCenter;
 import com.valbetor.tags.input.Form;
 
 import java.beans.IntrospectionException;
+import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -116,11 +117,17 @@ public class Util {
 		if (bean != null) {
 			Method reader = null;
 			Object[] params = null;
-			// first, try standard JavaBean metaphor
+			// first, try standard JavaBean metaphor (a getter is enough)
 			try {
-				PropertyDescriptor prop = new PropertyDescriptor(name, bean
-						.getClass());
-				reader = prop.getReadMethod();
+				PropertyDescriptor[] props = Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors();
+				for (int i = 0; i < props.length; i++) {
+					if (props[i].getName().equals(name)) {
+						reader = props[i].getReadMethod();
+					}
+				}
+				if (reader == null) {
+					throw new IntrospectionException("no readable property " + name);
+				}
 			} catch (IntrospectionException ex) { // no simple bean property
 				// next, try a HashMap-like getter method
 				try {

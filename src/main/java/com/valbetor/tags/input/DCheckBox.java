@@ -618,7 +618,8 @@ public class DCheckBox extends TagSupport implements TagPrivInterface {
 				itr = valueSet.iterator();
 				boolean isExclude = false;
 				for(int i = 0; i < row; i++){
-					for(int j = 0; j < checklength / row; j++){
+					// 余下的选项放在最后一行
+					for(int j = 0; j < checklength / row || (i == row - 1 && itr.hasNext()); j++){
 						if(itr.hasNext()){
 							Object oVal = itr.next();
 							Object oLabel = this.options.get(oVal);

@@ -223,7 +223,7 @@ public class DRadio extends TagSupport implements TagPrivInterface {
 				boolean isExclude = false;
 				for (int i = 0; i < row; i++) { // 外循环控制行数
 					out.print("<div style=\"border:0px;\">");
-					for (int j = 0; j < (checklength) / row; j++) { // 内循环控制每行的个数
+					for (int j = 0; j < (checklength) / row || (i == row - 1 && itr.hasNext()); j++) { // 内循环控制每行的个数，余下的放在最后一行
 
 						if (itr.hasNext()) {
 							oVal = itr.next();
@@ -535,7 +535,7 @@ public class DRadio extends TagSupport implements TagPrivInterface {
 			Object oLabel;
 			boolean isExclude = false;
 			for (int i = 0; i < row; i++) { // 外循环控制行数
-				for (int j = 0; j < (checklength) / row; j++) { // 内循环控制每行的个数
+				for (int j = 0; j < (checklength) / row || (i == row - 1 && itr.hasNext()); j++) { // 内循环控制每行的个数，余下的放在最后一行
 
 					if (itr.hasNext()) {
 						oVal = itr.next();

@@ -42,7 +42,6 @@ public final class Date extends InputSupport implements TagPrivInterface {
 			if(minDate!=null)out.print("minDate=\"" + Util.quote(minDate) + "\" ");
 			if(maxDate!=null)out.print("maxDate=\"" + Util.quote(maxDate) + "\" ");
 			if(readonly)out.print("readonly=\"readonly\" ");
-			super.doStartTag();
 			
 			if (value != null) { // 判断是否需要清空数据（仅对期望为空但请求响应中有此字段数据时有效）
 				if("null".equals(value)) {
@@ -67,6 +66,7 @@ public final class Date extends InputSupport implements TagPrivInterface {
 			release();
 			this.id = null;
 			this.value = null;
+			this.readonly = false;
 		}catch(Exception e){
 			throw new JspTagException(e.getMessage());
 		}

@@ -126,7 +126,7 @@ public class Dict extends TagSupport {
 					Object oVal = i.next();
 					Object oLabel = options.get(oVal);
 					
-					if(value.equals(oVal)) {
+					if(value != null && value.equals(oVal)) {
 						out.print(oLabel);
 					}
 				}

@@ -283,7 +283,7 @@ public class SCheckBox extends TagSupport implements TagPrivInterface {
 				}
 			}
 
-			out.print("</tr></table>");
+			out.print("</table>");
 			out.write(Util.getInputFieldEnd(dsp));
 			return EVAL_BODY_INCLUDE;
 		} catch (Exception ex) {
@@ -720,7 +720,8 @@ public class SCheckBox extends TagSupport implements TagPrivInterface {
 			Iterator itr = valueSet.iterator();
 			boolean isExclude = false;
 			for (i = 0; i < row; ++i) {
-				for (j = 0; j < checklength / row; ++j) {					
+				// 余下的选项放在最后一行
+				for (j = 0; j < checklength / row || (i == row - 1 && itr.hasNext()); ++j) {					
 					if (itr.hasNext()) {
 						Object oVal = itr.next();
 						Object oLabel = this.options.get(oVal);

@@ -358,7 +358,8 @@ public class SRadio extends TagSupport implements TagPrivInterface {
 				for (int i = 0; i < row; i++)
 				{
 					out.print("<tr style=\"border:0px;\">");
-					for (int j = 0; j < checklength / row; j++)
+					// 余下的选项放在最后一行
+					for (int j = 0; j < checklength / row || (i == row - 1 && itr.hasNext()); j++)
 					{
 						if (itr.hasNext())
 						{
@@ -404,7 +405,7 @@ public class SRadio extends TagSupport implements TagPrivInterface {
 				}
 
 			}
-			out.print("</tr></table>");
+			out.print("</table>");
 			out.write(Util.getInputFieldEnd(dsp));
 
 			return EVAL_BODY_INCLUDE;
@@ -797,7 +798,8 @@ public class SRadio extends TagSupport implements TagPrivInterface {
 					Iterator itr = valueSet.iterator();
 					boolean isExclude = false;
 					for (int i = 0; i < row; i++) {
-						for (int j = 0; j < checklength / row; j++) {
+						// 余下的选项放在最后一行
+						for (int j = 0; j < checklength / row || (i == row - 1 && itr.hasNext()); j++) {
 							if (itr.hasNext()) {
 								oVal = itr.next();
 								oLabel = options.get(oVal);

@@ -197,7 +197,7 @@ public class Select extends TagSupport implements TagPrivInterface {
 		_class_ = null;
 		nullOption = null;
 		nullOption_ = null;
-		includeTitle = true;
+		includeTitle = false;
 		xmlpath = null;
 		dspValue = false;
 		excludes = null;
@@ -837,14 +837,15 @@ public class Select extends TagSupport implements TagPrivInterface {
 				"userid")));
 		reqpkg.setReqPageNo(StringUtil.asInteger(request
 				.getParameter("PageNo"), new Integer(1)));
-		reqpkg.setCorpcode(request.getSession().getAttribute("corpcode") + "");
+		Object corpcode = request.getSession().getAttribute("corpcode");
+		reqpkg.setCorpcode((corpcode == null) ? "" : corpcode + "");
 		// 如果参数中没有PageSize，则使用会话中保存的值
 		String pageSize = request.getParameter("PageSize");
 		if (pageSize == null) {
 			pageSize = (String) request.getSession().getAttribute("PageSize");
-			reqpkg.setReqPageSize(StringUtil.asInteger(pageSize, new Integer(
-					-1)));
 		}
+		reqpkg.setReqPageSize(StringUtil.asInteger(pageSize, new Integer(
+				-1)));
 		if (params != null) {
 			Iterator iter = params.keySet().iterator();
 			while (iter.hasNext()) {

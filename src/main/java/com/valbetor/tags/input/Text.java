@@ -61,6 +61,7 @@ public final class Text extends InputSupport implements TagPrivInterface {
         this.size_ = null;
         this.size = null;
         this.dVal_ = null;
+        this.readonly = false;
     }
 
     protected void evaluateExpressions() throws JspException {
@@ -137,9 +138,9 @@ public final class Text extends InputSupport implements TagPrivInterface {
 
             if(_class == null && validate == null) {
                 _class = "inputtext";
-            } else {
+            } else if (validate != null) {
                 // 将校验规则追加到css样式中
-                _class += " " + validate;
+                _class = (_class == null) ? validate : _class + " " + validate;
             }
             
             super.doStartTag();

@@ -34,6 +34,7 @@ public final class TextArea extends InputSupport implements TagPrivInterface {
         this.cols = null;
         this.index_ = null;
         this.dVal_=null;
+        this.readonly = false;
     }
 
     protected void evaluateExpressions() throws JspException {
@@ -66,7 +67,7 @@ public final class TextArea extends InputSupport implements TagPrivInterface {
 
             // add rows--start
             boolean isRequired = false;
-            if (this.req != null && this.req.equals("1")) {
+            if ((this.req != null && this.req.equals("1")) || (validate != null && validate.contains("required"))) {
                 isRequired = true;
             }
             out.write(com.valbetor.tags.common.Util.getInputFieldStart(dspName, dsp, isRequired));
@@ -91,9 +92,9 @@ public final class TextArea extends InputSupport implements TagPrivInterface {
 
             if (_class == null && validate == null) {
                 _class = "inputarea";
-            } else {
+            } else if (validate != null) {
                 // 将校验规则追加到css样式中
-                _class += " " + validate;
+                _class = (_class == null) ? validate : _class + " " + validate;
             }
             
             super.doStartTag();

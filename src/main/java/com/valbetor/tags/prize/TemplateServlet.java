@@ -1,6 +1,9 @@
 package com.valbetor.tags.prize;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URLDecoder;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -39,9 +42,29 @@ public class TemplateServlet extends HttpServlet {
 		if (templatePath == null) {
 			templatePath = this.getServletConfig().getInitParameter(
 					"templatePath");
+		} else if (isProtected(templatePath, request)) {
+			// tmpl请求参数不能指向WEB-INF、META-INF下受保护的文件
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
 		}
 		// 将请求转向显示的JSP页面
 		request.getRequestDispatcher(templatePath).include(request, response);
+	}
+
+	// 像容器一样解码、去掉路径参数、相对当前请求解析并规范化后，路径是否在WEB-INF、META-INF下
+	private boolean isProtected(String templatePath, HttpServletRequest request)
+			throws ServletException, IOException {
+		String path = URLDecoder.decode(templatePath, "UTF-8").replaceAll(";[^/?]*", "");
+		if (!path.startsWith("/")) {
+			String servletPath = request.getServletPath();
+			path = servletPath.substring(0, servletPath.lastIndexOf('/') + 1) + path;
+		}
+		try {
+			path = new URI(null, null, path, null).normalize().getPath();
+		} catch (URISyntaxException e) {
+			throw new ServletException(e);
+		}
+		return path.matches("(?i)/+(WEB|META)-INF([/?].*)?");
 	}
 
 	private String parseTemplatePath(HttpServletRequest request) {

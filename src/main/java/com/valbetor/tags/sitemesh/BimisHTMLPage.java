@@ -17,6 +17,10 @@ public class BimisHTMLPage extends TokenizedHTMLPage {
     public int getContentLength() {
         try {
             String encoding = getRequest().getCharacterEncoding();
+            if (encoding == null) {
+                // 请求未声明编码时，按sitemesh默认的UTF-8计算字节长度
+                return super.getContentLength();
+            }
             String strdata = getPage();
             byte[] bytes = strdata.getBytes(encoding);
             int datalen = bytes.length;

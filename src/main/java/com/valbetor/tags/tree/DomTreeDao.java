@@ -47,6 +47,7 @@ public class DomTreeDao implements ITreeDao {
             tree.setRoot(root);
         } catch (JDOMException e) {
             log.logError(e);
+            throw new IllegalStateException("读取应答数据失败!", e);
         }
     }
 

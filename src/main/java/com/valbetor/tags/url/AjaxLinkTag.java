@@ -93,7 +93,7 @@ public class AjaxLinkTag extends BodyTagSupport {
     @Override
     public int doEndTag() throws JspException {
 
-        String body = this.getBodyContent().getString();
+        String body = (this.getBodyContent() == null) ? "" : this.getBodyContent().getString();
         Pattern pattern = Pattern.compile(
                 "\\<a(.*?)href=[\"'](.*?)[\"'](.*?)\\>(.*?)\\<\\/a\\>", Pattern.CASE_INSENSITIVE
                         | Pattern.DOTALL);
@@ -146,12 +146,13 @@ public class AjaxLinkTag extends BodyTagSupport {
         return buff;
     }
 
-    // Escapes the target for a single-quoted JavaScript string inside a double-quoted HTML attribute
+    // Escapes the target for a single-quoted JavaScript string inside a javascript: URL (which the browser
+    // percent-decodes) inside a double-quoted HTML attribute
     private String escapeTarget(String value) {
         if (value == null) {
-            return null;
+            return "";
         }
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("&", "&amp;")
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25").replace("&", "&amp;")
                 .replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 

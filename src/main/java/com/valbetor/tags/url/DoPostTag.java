@@ -240,10 +240,10 @@ public class DoPostTag extends BodyTagSupport {
             reqpkg.setAction(action);
             reqpkg.setUserID(StringUtil.asLong(request.getSession().getAttribute(
                     "userid")));
-            reqpkg.setUserCD(""
-                    + request.getSession().getAttribute("usercode"));
-            reqpkg.setCorpcode(""
-                    + request.getSession().getAttribute("corpcode"));
+            Object usercode = request.getSession().getAttribute("usercode");
+            Object corpcode = request.getSession().getAttribute("corpcode");
+            reqpkg.setUserCD((usercode == null) ? "" : "" + usercode);
+            reqpkg.setCorpcode((corpcode == null) ? "" : "" + corpcode);
             reqpkg.setReqPageNo(StringUtil.asInteger(request.getParameter("PageNo"),
                     new Integer(1)));
             String pageSize = request.getParameter("PageSize");
@@ -276,6 +276,7 @@ public class DoPostTag extends BodyTagSupport {
             }
         } catch (JDOMException e) {
             log.logError(e);
+            throw new JspException(e);
         }
 
         PkgUtil rsppkg = new PkgUtil(SwitchCenter.doPost(reqpkg.getPkg()));

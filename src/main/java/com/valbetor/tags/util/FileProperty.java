@@ -14,7 +14,7 @@ public class FileProperty {
     private HashMap pairs = new HashMap();
     private List keys = new ArrayList();
 
-    public static FileProperty getInstance(String name) {
+    public static synchronized FileProperty getInstance(String name) {
         if (name == null) {
             return null;
         }
@@ -46,6 +46,7 @@ public class FileProperty {
                 instance.keys.add(key);
                 instance.pairs.put(key, value);
             }
+            reader.close();
             cache.put(name, instance);
         } catch (Exception e) {
             log.logError(e.getMessage());

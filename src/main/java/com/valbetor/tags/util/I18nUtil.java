@@ -30,7 +30,7 @@ public class I18nUtil {
             }
         } catch (Exception e) {
             log.logError("查询语言环境错误！", e);
-            return i18n;
+            return defaultVal;
         } finally {
             obj = null;
         }
