@@ -16,7 +16,7 @@
 <li><a href="formats.jsp">formats.jsp</a>: money formats and datepicker patterns</li>
 <li><a href="errors.jsp">errors.jsp</a>: mistakes the tags check</li>
 <li><a href="orders/list.tpl">orders/list.tpl</a>: TemplateServlet</li>
-<li><a href="sitemesh/decorated.jsp">sitemesh/decorated.jsp</a> and <a href="sitemesh/plain.jsp">sitemesh/plain.jsp</a>: BimisHTMLPage</li>
+<li><a href="sitemesh/decorated.jsp">sitemesh/decorated.jsp</a> and <a href="sitemesh/plain.jsp">sitemesh/plain.jsp</a> (and <a href="sitemesh/undeclared.jsp">sitemesh/undeclared.jsp</a>, no request encoding): BimisHTMLPage</li>
 <li><a href="displaytag.jsp">displaytag.jsp</a>: MoneyCommaWrapper, ShortDateWrapper</li>
 <li><a href="tree.jsp">tree.jsp</a>: DomTreeDao</li>
 <li><a href="valuegetter.jsp">valuegetter.jsp</a>: ValueGetter, ResponseList</li>
