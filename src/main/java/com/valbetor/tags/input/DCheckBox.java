@@ -188,7 +188,7 @@ public class DCheckBox extends TagSupport implements TagPrivInterface {
 		    else if (beanId.length() == 0)
 			    beanId = null;
 			int status = PagePrivUtil.initPrivData(this,pageContext,this.id,this.name,this.privid,this.attributesText);
-			if(status==0)
+			if(status==SKIP_BODY)
 				return SKIP_BODY;
 			pageContext.getRequest();
 			JspWriter out = pageContext.getOut();

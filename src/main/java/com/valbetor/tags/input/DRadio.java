@@ -166,7 +166,7 @@ public class DRadio extends TagSupport implements TagPrivInterface {
 				beanId = null;
 			}
 			int status = PagePrivUtil.initPrivData(this, pageContext, id, name, privid, attributesText);
-			if (status == 0) { // 无权限
+			if (status == SKIP_BODY) { // 无权限
 				return SKIP_BODY; // 页面不显示 继续执行后面的标签
 			}
 

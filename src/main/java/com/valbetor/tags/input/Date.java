@@ -25,7 +25,7 @@ public final class Date extends InputSupport implements TagPrivInterface {
 			JspWriter out = pageContext.getOut();
 
 			int status = PagePrivUtil.initPrivData(this, pageContext, id, name, privid, attributesText);
-			if (status == 0) { // 无权限
+			if (status == SKIP_BODY) { // 无权限
 				return SKIP_BODY; // 页面不显示 继续执行后面的标签
 			} 
 			

@@ -76,7 +76,7 @@ public class Dict extends TagSupport {
 	}
 
 	public int doEndTag() throws JspException {
-		return 6;
+		return EVAL_PAGE;
 	}
 
 	private void evaluateExpressions() throws JspException {
@@ -132,7 +132,7 @@ public class Dict extends TagSupport {
 				}
 			}
 			this.release();
-			return 1;
+			return EVAL_BODY_INCLUDE;
 		} catch (Exception ex) {
 			throw new JspTagException(ex.getMessage());
 		}

@@ -70,7 +70,7 @@ public final class Hidden extends InputSupport {
 			throw new JspTagException(ex.getMessage());
 		}
 
-		return 0;
+		return SKIP_BODY;
 	}
 
 	public int doEndTag() throws JspException {

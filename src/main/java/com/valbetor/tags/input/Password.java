@@ -76,7 +76,7 @@ public class Password extends InputSupport {
 			throw new JspTagException(ex.getMessage());
 		}
 
-		return 0;
+		return SKIP_BODY;
 	}
 
 	public int doEndTag() throws JspException {

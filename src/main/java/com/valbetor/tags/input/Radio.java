@@ -60,9 +60,9 @@ public class Radio extends InputSupport implements TagPrivInterface
 		    
 		    JspWriter out = this.pageContext.getOut();
 		    
-		  //初始化特权数据，返回0时不输出标签
+		  //初始化特权数据，返回SKIP_BODY时不输出标签
 			int status = PagePrivUtil.initPrivData(this, pageContext, id, name, privid, this.attributesText);
-			if(status == 0) {
+			if(status == SKIP_BODY) {
 				return SKIP_BODY;
 			}
 			

@@ -286,7 +286,7 @@ public class SRadio extends TagSupport implements TagPrivInterface {
        		int status = PagePrivUtil.initPrivData(this, pageContext, id, name, privid,
     					attributesText);
        		
-       		if(status == 0)
+       		if(status == SKIP_BODY)
        		{
         		return SKIP_BODY;
        		}

@@ -360,7 +360,7 @@ public class Select extends TagSupport implements TagPrivInterface {
 			int status = PagePrivUtil.initPrivData(this, pageContext, id,
 					name, privid, attributesText);
 			// 无权限显示时跳过标签体
-			if (status == 0) {
+			if (status == SKIP_BODY) {
 				return SKIP_BODY;
 			}
 			boolean isRequired = false;

@@ -241,7 +241,7 @@ public class Selres extends TagSupport implements TagPrivInterface {
 			// id/name/privdesc don't be null.
 			int status = PagePrivUtil.initPrivData(this, pageContext, id, name,
 					privid, attributesText);
-			if (status == 0) {
+			if (status == SKIP_BODY) {
 				return SKIP_BODY;
 			}
 

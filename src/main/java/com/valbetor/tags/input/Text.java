@@ -120,7 +120,7 @@ public final class Text extends InputSupport implements TagPrivInterface {
             // set id at first here, then the page-privdesc init can work well.
             // id/name/privdesc don't be null.
             int status = PagePrivUtil.initPrivData(this, pageContext, id, name, privid, attributesText);
-            if (status == 0) {
+            if (status == SKIP_BODY) {
                 return SKIP_BODY;
             }
 
