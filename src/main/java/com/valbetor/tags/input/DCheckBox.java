@@ -190,7 +190,6 @@ public class DCheckBox extends TagSupport implements TagPrivInterface {
 			int status = PagePrivUtil.initPrivData(this,pageContext,this.id,this.name,this.privid,this.attributesText);
 			if(status==SKIP_BODY)
 				return SKIP_BODY;
-			pageContext.getRequest();
 			JspWriter out = pageContext.getOut();
 			boolean isRequired = false;
 			if (req != null && req.equals("1")) {

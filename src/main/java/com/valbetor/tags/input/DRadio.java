@@ -170,8 +170,6 @@ public class DRadio extends TagSupport implements TagPrivInterface {
 				return SKIP_BODY; // 页面不显示 继续执行后面的标签
 			}
 
-			pageContext.getRequest();
-
 			JspWriter out = pageContext.getOut();
 			boolean isRequired = false;
 			if (req != null && req.equals("1")) {

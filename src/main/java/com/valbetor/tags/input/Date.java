@@ -21,7 +21,6 @@ public final class Date extends InputSupport implements TagPrivInterface {
 
 	public int doStartTag() throws JspException {
 		try {
-			pageContext.getRequest();
 			JspWriter out = pageContext.getOut();
 
 			int status = PagePrivUtil.initPrivData(this, pageContext, id, name, privid, attributesText);

@@ -41,8 +41,6 @@ public final class PrivHide extends InputSupport {
 	public int doStartTag() throws JspException {
 		try {
 			
-			this.pageContext.getOut();
-			
 			//从页面获取特权列表
 			List<Map<String, Object>> privList = (List<Map<String, Object>>) pageContext.getAttribute("pagePrivData");
 			

@@ -198,7 +198,6 @@ public class SCheckBox extends TagSupport implements TagPrivInterface {
 				return SKIP_BODY;
 			}
 
-			pageContext.getRequest();
 			JspWriter out = pageContext.getOut();
 
 			boolean isRequired = false;
@@ -330,7 +329,6 @@ public class SCheckBox extends TagSupport implements TagPrivInterface {
 	@Override
 	public int doEndTag() throws JspException {
 		try {
-			pageContext.getOut();
 			release();
 			return EVAL_PAGE;
 		} catch (Exception ex) {

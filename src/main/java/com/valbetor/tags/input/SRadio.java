@@ -292,7 +292,6 @@ public class SRadio extends TagSupport implements TagPrivInterface {
        		}
 			
 			// save rendering context
-			pageContext.getRequest();
 			javax.servlet.jsp.JspWriter out = pageContext.getOut();
 			boolean isRequired = false;
 

@@ -356,7 +356,6 @@ public class Select extends TagSupport implements TagPrivInterface {
 			else if (beanId.length() == 0)
 				beanId = null;
 			JspWriter out = pageContext.getOut();
-			pageContext.getRequest();
 			int status = PagePrivUtil.initPrivData(this, pageContext, id,
 					name, privid, attributesText);
 			// 无权限显示时跳过标签体
@@ -493,9 +492,6 @@ public class Select extends TagSupport implements TagPrivInterface {
 		if (value == null)
 			value = label;
 		if (chosen.containsKey(value)) {
-			if (!multiple) {
-				chosen.get(value);
-			}
 			out.print(" selected=\"selected\"");
 		}
 		out.print(">");
@@ -517,10 +513,6 @@ public class Select extends TagSupport implements TagPrivInterface {
 		if (value == null)
 			value = label;
 		if (chosen.containsKey(value)) {
-			if (!multiple) {
-				chosen.get(value);
-			}
-
 			if (isDspValue()) {
 				return "[" + Util.quote(value) + "]" + label;
 			}

@@ -235,7 +235,6 @@ public class Selres extends TagSupport implements TagPrivInterface {
 			else if (beanId.length() == 0)
 				beanId = null;
 
-			pageContext.getRequest();
 			JspWriter out = pageContext.getOut();
 			// set id at first here, then the page-privdesc init can work well.
 			// id/name/privdesc don't be null.
@@ -331,9 +330,6 @@ public class Selres extends TagSupport implements TagPrivInterface {
 			value = label;
 
 		if (chosen.containsKey(value)) {
-			if (!multiple) {
-				chosen.get(value);
-			}
 			out.print(" selected=\"selected\"");
 		}
 
@@ -758,10 +754,6 @@ public class Selres extends TagSupport implements TagPrivInterface {
 			value = label;
 
 		if (chosen.containsKey(value)) {
-			if (!multiple) {
-				chosen.get(value);
-			}
-
 			if (this.isDspValue()) {
 				return "[" + com.valbetor.tags.common.Util.quote(value) + "]" + label; // 显示options选择的value
 			} else {

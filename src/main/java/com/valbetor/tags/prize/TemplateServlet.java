@@ -30,7 +30,6 @@ public class TemplateServlet extends HttpServlet {
 	protected void doTemplate(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
 		response.setContentType("text/html");
-		request.getRequestURI();
 		// 获取模板的文件路径
 		String templatePath = request.getParameter("tmpl");
 		String template = null;
