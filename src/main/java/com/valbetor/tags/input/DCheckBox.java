@@ -567,10 +567,10 @@ public class DCheckBox extends TagSupport implements TagPrivInterface {
 			if (selected == null) {
 				if (dValArray != null && dVal != null) {
 					selected = new String[dValArray.size() + 1];
-					selected = (String[]) (String[]) dValArray.toArray(selected);
+					selected = (String[]) dValArray.toArray(selected);
 					selected[dValArray.size()] = dVal;
 				} else if (dValArray != null)
-					selected = (String[]) (String[]) dValArray
+					selected = (String[]) dValArray
 							.toArray(new String[0]);
 				else if (dVal != null)
 					selected = (new String[] { dVal });
@@ -580,7 +580,7 @@ public class DCheckBox extends TagSupport implements TagPrivInterface {
 		if (selected != null) {
 			for (int i = 0; i < selected.length; i++)
 				if (selected[i] != null)
-					chosen.put(selected[i], ((Object) (null)));
+					chosen.put(selected[i], null);
 
 		}
 		if ((options == null) && (type != null)) {

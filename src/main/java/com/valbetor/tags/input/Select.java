@@ -1032,11 +1032,11 @@ public class Select extends TagSupport implements TagPrivInterface {
 			if (selected == null) {
 				if (dValArray != null && dVal != null) {
 					selected = new String[dValArray.size() + 1];
-					selected = (String[]) (String[]) dValArray
+					selected = (String[]) dValArray
 							.toArray(selected);
 					selected[dValArray.size()] = dVal;
 				} else if (dValArray != null) {
-					selected = (String[]) (String[]) dValArray
+					selected = (String[]) dValArray
 							.toArray(new String[0]);
 				} else if (dVal != null) {
 					selected = new String[] { dVal };

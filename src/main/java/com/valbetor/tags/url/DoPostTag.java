@@ -160,21 +160,21 @@ public class DoPostTag extends BodyTagSupport {
         ExpressionEvaluator eval = new ExpressionEvaluator(this, pageContext);
 
         // Evaluate 'sysName', 'oprId' and 'action' attributes
-        sysName = (String) eval.evalString("sysName", sysName_);
-        oprId = (String) eval.evalString("oprId", oprId_);
-        action = (String) eval.evalString("action", action_);
+        sysName = eval.evalString("sysName", sysName_);
+        oprId = eval.evalString("oprId", oprId_);
+        action = eval.evalString("action", action_);
 
         if (reqParamMap_ != null) {
             reqParameters = (Map) eval.eval("paramMap", reqParamMap_,
                     Map.class);
         }
         if (reqParameters_ != null && reqParameters == null) {
-            String parameters_ = (String) eval.evalString("params",
+            String parameters_ = eval.evalString("params",
                     reqParameters_);
             reqParameters = parseToMap(parameters_);
         }
 
-        sysName = (String) eval.evalString("sysName", sysName_);
+        sysName = eval.evalString("sysName", sysName_);
     }
 
     private Map parseToMap(String parameters_) {
@@ -183,7 +183,7 @@ public class DoPostTag extends BodyTagSupport {
             return params;
         StringTokenizer token = new StringTokenizer(parameters_, "&");
         while (token.hasMoreTokens()) {
-            String mapstr = (String) token.nextToken();
+            String mapstr = token.nextToken();
             String[] exps = mapstr.split("=", 2);
             String name = exps.length > 0 ? exps[0] : null;
             String value = exps.length > 1 ? exps[1] : null;
