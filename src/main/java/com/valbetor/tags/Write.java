@@ -54,8 +54,7 @@ public final class Write extends BodyTagSupport {
       
       Element e = (Element)request.getAttribute("record");
       if( e != null ) {
-        String name1 = name.toUpperCase();
-        reqValue = e.getChildText(name1);
+        reqValue = e.getChildText(name.toUpperCase());
       } else {
         List list = Util.getRspRcdValues(pageContext,name);
         if(list!=null && list.size()>0)

@@ -469,8 +469,7 @@ public class Util {
 			if(param == null){
 				return new HashMap();
 			} 
-			Map m = param.getEnableOptions(key);
-			return m;
+			return param.getEnableOptions(key);
 		} catch (Exception ex) {
 			throw new BimisException(
 					"com.valbetor.tags.common.Util.getParamDetails()",ex);		
@@ -483,8 +482,7 @@ public class Util {
 			if(param == null){
 				return new HashMap();
 			} 
-			Map m = param.getOptions(key);
-			return m;
+			return param.getOptions(key);
 		} catch (Exception ex) {
 			throw new BimisException(
 					"com.valbetor.tags.common.Util.getOptdOptions()",ex);		

@@ -32,9 +32,8 @@ public class TemplateServlet extends HttpServlet {
 		response.setContentType("text/html");
 		// 获取模板的文件路径
 		String templatePath = request.getParameter("tmpl");
-		String template = null;
 		// 解析模板名
-		template = parseTemplatePath(request);
+		String template = parseTemplatePath(request);
 		// 将模板名保存到request中，供显示的JSP页面取用
 		request.setAttribute(this.templateParam, template);
 		// 如果tmpl请求参数为空，使用默认的模板文件
@@ -68,9 +67,8 @@ public class TemplateServlet extends HttpServlet {
 
 	private String parseTemplatePath(HttpServletRequest request) {
 		String uri = request.getRequestURI();
-		String path = null;
 		// 截去结尾扩展名
-		path = cutoffExtension(uri);
+		String path = cutoffExtension(uri);
 		// 截去最前面的context路径
 		path = cutoffContextName(path, request);
 		return path;

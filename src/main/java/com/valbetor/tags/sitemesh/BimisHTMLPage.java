@@ -21,10 +21,7 @@ public class BimisHTMLPage extends TokenizedHTMLPage {
                 // 请求未声明编码时，按sitemesh默认的UTF-8计算字节长度
                 return super.getContentLength();
             }
-            String strdata = getPage();
-            byte[] bytes = strdata.getBytes(encoding);
-            int datalen = bytes.length;
-            return datalen;
+            return getPage().getBytes(encoding).length;
         } catch (UnsupportedEncodingException e) {
             log.logError(e);
             // 编码不受支持时，按系统默认字符集计算字节长度

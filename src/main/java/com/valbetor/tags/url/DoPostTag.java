@@ -173,8 +173,6 @@ public class DoPostTag extends BodyTagSupport {
                     reqParameters_);
             reqParameters = parseToMap(parameters_);
         }
-
-        sysName = eval.evalString("sysName", sysName_);
     }
 
     private Map parseToMap(String parameters_) {

@@ -73,8 +73,7 @@ public class DataPrivUtil {
             }
             if (privMap != null && !privMap.isEmpty()) {
                 Method hasDataPrivMethod = obj.getClass().getMethod("hasOwnerOrSharePriv", Map.class, String.class, Map.class, Map.class);
-                Boolean hasPriv = (Boolean) hasDataPrivMethod.invoke(obj, privMap, acttype, pkvals, currentUserDeptInfo);
-                return hasPriv;
+                return (Boolean) hasDataPrivMethod.invoke(obj, privMap, acttype, pkvals, currentUserDeptInfo);
             } else {
                 return false;
             }

@@ -20,13 +20,11 @@ public class I18nUtil {
             return defaultVal;
         }
         Object obj = null;
-        String i18n = "";
         try {
             obj = InstanceFactory.getInstance("i18n");
             if (obj != null) {
                 Method i18nMethod = obj.getClass().getMethod("queryI18n", String.class, String.class, String.class);
-                i18n = (String) i18nMethod.invoke(obj, code, paramI18nCode, defaultVal);
-                return i18n;
+                return (String) i18nMethod.invoke(obj, code, paramI18nCode, defaultVal);
             }
         } catch (Exception e) {
             log.logError("查询语言环境错误！", e);
