@@ -94,8 +94,8 @@ public class Value extends TagSupport {
   public Tag getParent() {
     return super.getParent();
   }
-  public Object getValue(String arg0) {
-    return super.getValue(arg0);
+  public Object getValue(String key) {
+    return super.getValue(key);
   }
   public Enumeration getValues() {
     return super.getValues();
@@ -103,20 +103,20 @@ public class Value extends TagSupport {
   public void release() {
     super.release();
   }
-  public void removeValue(String arg0) {
-    super.removeValue(arg0);
+  public void removeValue(String key) {
+    super.removeValue(key);
   }
-  public void setId(String arg0) {
-    super.setId(arg0);
+  public void setId(String id) {
+    super.setId(id);
   }
-  public void setPageContext(PageContext arg0) {
-    super.setPageContext(arg0);
+  public void setPageContext(PageContext pageContext) {
+    super.setPageContext(pageContext);
   }
-  public void setParent(Tag arg0) {
-    super.setParent(arg0);
+  public void setParent(Tag parent) {
+    super.setParent(parent);
   }
-  public void setValue(String arg0, Object arg1) {
-    super.setValue(arg0, arg1);
+  public void setValue(String key, Object value) {
+    super.setValue(key, value);
   }
 
   public static void main(String[] args) throws Exception {

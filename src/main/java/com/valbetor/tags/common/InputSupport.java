@@ -174,9 +174,9 @@ public abstract class InputSupport extends BodyTagSupport {
 					value = reqVals[0];
 				}
 			} else if (dVal != null) {
-				for (DefaultType user : DefaultType.values()) {
-					if (dVal.equals(user.getType())) {
-						dVal = user.getValue();
+				for (DefaultType defaultType : DefaultType.values()) {
+					if (dVal.equals(defaultType.getType())) {
+						dVal = defaultType.getValue();
 						break;
 					}
 				}

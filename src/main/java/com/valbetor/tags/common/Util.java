@@ -221,11 +221,11 @@ public class Util {
 	}
 
 	public static String getInputFieldStart(String name, String style,
-			boolean isReqire) {
+			boolean isRequired) {
 		StringBuffer out = new StringBuffer();
 		if (style != null && !"".equals(style)) {
 			String dspname = Util.quote(name) + "：";
-			if (isReqire) {
+			if (isRequired) {
 				dspname = "<font color='red'>*</font>" + Util.quote(name) + "：";
 			}
 			if (style.equalsIgnoreCase("SP")) {
@@ -504,10 +504,10 @@ public class Util {
 			}
 			Document repXml = SwitchCenter.doPost(xmlDoc);
 			
-			List<Element> DataList= repXml.getRootElement().getChild("Response").
+			List<Element> dataList= repXml.getRootElement().getChild("Response").
 			                                      getChild("Data").getChildren();
-			if (DataList != null && !DataList.isEmpty()){			
-				for(Element ele:DataList){
+			if (dataList != null && !dataList.isEmpty()){			
+				for(Element ele:dataList){
 					Map<String,String> bean = new HashMap<String,String>();
 					bean.put("subsysCode",ele.getChild("subsysCode").getText());
 					bean.put("privType",ele.getChild("privType").getText());

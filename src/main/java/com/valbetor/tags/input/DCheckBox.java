@@ -245,16 +245,16 @@ public class DCheckBox extends TagSupport implements TagPrivInterface {
 				}
 				itr = valueSet.iterator();
 					boolean isExclude = false;
-					int yu = checklength % row;
+					int remainder = checklength % row;
 					int col = checklength / row;
-					if(yu != 0){
+					if(remainder != 0){
 						col++;
 					}
 					for(int i = 1; i <= row; i++){
 						out.print("<div style=\"border:0px;\">");
 						for(int j = 1; j <= col; j++){
 							// rows past the remainder have one cell less
-							if((j==col) && (yu!=0) && (i>yu)) continue;
+							if((j==col) && (remainder!=0) && (i>remainder)) continue;
 							if(itr.hasNext()){
 								Object oVal = itr.next();
 								Object oLabel = this.options.get(oVal);

@@ -242,15 +242,15 @@ public class SCheckBox extends TagSupport implements TagPrivInterface {
 				Iterator itr = valueSet.iterator();
 				boolean isExclude = false;
 				// Display check boxes
-				int yu = checklength % row;
+				int remainder = checklength % row;
 				int col = checklength / row;
-				if (yu != 0) {
+				if (remainder != 0) {
 					col = col + 1;
 				}
 				for (i = 1; i <= row; ++i) {
 					out.print("<tr style=\"border:0px;\">");
 					for (j = 1; j <= col; ++j) {
-						if (j != col || i <= yu || yu == 0) {
+						if (j != col || i <= remainder || remainder == 0) {
 							if (itr.hasNext()) {
 								Object oVal = itr.next();
 								Object oLabel = this.options.get(oVal);

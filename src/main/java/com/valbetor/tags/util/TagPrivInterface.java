@@ -3,7 +3,7 @@ package com.valbetor.tags.util;
 public interface TagPrivInterface {
     public abstract void initTagData() throws Exception;
 
-    public abstract String getShowValue(boolean isHide);
+    public abstract String getShowValue(boolean isValue);
 
     public abstract void setTagReadonly(boolean isReadonly);
 
