@@ -67,7 +67,7 @@ public final class FlowPrivNamespace extends InputSupport {
 							: "") + "\" />");
 
 			//放进页面
-			pageContext.setAttribute("pageNamespace", namespace);
+			pageContext.setAttribute(PagePrivUtil.PAGE_NAMESPACE, namespace);
 			
 			//查询页面特权数据
 			privList = PagePrivUtil.getFlowPagePrivDataList(namespace, 
@@ -76,7 +76,7 @@ public final class FlowPrivNamespace extends InputSupport {
 
 			
 			//放入页面
-			pageContext.setAttribute("pagePrivData", privList);
+			pageContext.setAttribute(PagePrivUtil.PAGE_PRIV_DATA, privList);
 			
 		} catch (Exception ex) {
 			throw new JspTagException(ex.getMessage());

@@ -42,7 +42,7 @@ public final class PrivHide extends InputSupport {
 		try {
 			
 			//从页面获取特权列表
-			List<Map<String, Object>> privList = (List<Map<String, Object>>) pageContext.getAttribute("pagePrivData");
+			List<Map<String, Object>> privList = (List<Map<String, Object>>) pageContext.getAttribute(PagePrivUtil.PAGE_PRIV_DATA);
 			
 			//根据特权ID查询特权定义
 			Map<String, Object> privMap = PagePrivUtil.getPrivValue(privList, privid);

@@ -41,11 +41,11 @@ public final class PrivNamespace extends InputSupport {
 							: "") + "\" />");
 			
 			//放进页面
-			pageContext.setAttribute("pageNamespace", namespace);
+			pageContext.setAttribute(PagePrivUtil.PAGE_NAMESPACE, namespace);
 			//查询页面特权数据
 			privList = PagePrivUtil.getPagePrivDataList(namespace);
 			//放入页面
-			pageContext.setAttribute("pagePrivData", privList);
+			pageContext.setAttribute(PagePrivUtil.PAGE_PRIV_DATA, privList);
 
 		} catch (Exception ex) {
 			throw new JspTagException(ex.getMessage());
