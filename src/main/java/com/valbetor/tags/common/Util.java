@@ -255,8 +255,6 @@ public class Util {
 	}
 
 	public static String getInputFieldEnd() {
-		StringBuffer out = new StringBuffer();
-		out.append("\n</span></span>\n");
 		return getInputFieldEnd(null);
 	}
 

@@ -317,8 +317,6 @@ public class DCheckBox extends TagSupport implements TagPrivInterface {
 			out.print((this.attributesText + " "));
 		out.print("/>");
 		out.print(Util.quote(label));
-		
-		out.print("");
 	}
 	
 	public int doEndTag() throws JspException {
@@ -359,9 +357,9 @@ public class DCheckBox extends TagSupport implements TagPrivInterface {
 
 	public void setDefaults(Map x) {
 		dValArray = new ArrayList();
-		for (Iterator it = x.keySet().iterator(); it.hasNext(); dValArray
-				.add(it.next().toString()))
-			;
+		for (Iterator it = x.keySet().iterator(); it.hasNext();) {
+			dValArray.add(it.next().toString());
+		}
 	}
 
 	public void setDefaults(List c) {
